@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: no ads are fetched or shown.
+package com.google.android.gms.ads;
+
+/** An ad error. */
+public class AdError {
+}
