@@ -11,7 +11,6 @@ import android.widget.ToggleButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import helpers.IabHelper;
