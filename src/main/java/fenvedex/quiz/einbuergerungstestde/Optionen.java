@@ -281,6 +281,10 @@ public class Optionen extends Activity {
         // Toggle states are stored on destroy as well, so they persist without pressing save.
         saveOptions();
 
+        if (adView != null) {
+            adView.destroy();
+        }
+
         // destroy in-app billing service
         if (mHelper != null) mHelper.dispose();
         // The null value tells pending billing callbacks that the helper is gone.

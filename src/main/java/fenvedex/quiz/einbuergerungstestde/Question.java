@@ -123,7 +123,7 @@ public class Question extends Activity {
 
 		if (!adsRemoved) {
 			try {
-				adView.loadAd(adRequest);
+				adRequest = new AdRequest.Builder().build();
 				mInterstitialAd = createNewIntAd();
 				loadIntAd();
 			} catch (Exception e) {
@@ -192,6 +192,7 @@ public class Question extends Activity {
 				Globals.getInstance().addQuestionID(i, Integer.parseInt(s1));
 
 			}
+			cursor1.close();
 		}
 
 		Resources r = getResources();
@@ -330,8 +331,6 @@ public class Question extends Activity {
 		}
 		next.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				onDestroy();
-
 				// On the last question, the interstitial is shown if it has loaded. Its onAdClosed
 				// opens the result; otherwise the result opens at once.
 				if (qid >= qCount) {
@@ -504,6 +503,7 @@ public class Question extends Activity {
 			// Question images are read from assets/images/<name>.jpg.
 			bmp = getAssets().open("images/" + fname + ".jpg");
 			d = Drawable.createFromStream(bmp, null);
+			bmp.close();
 			qIMG.setImageDrawable(d);
 
 			lupe.setVisibility(View.VISIBLE);

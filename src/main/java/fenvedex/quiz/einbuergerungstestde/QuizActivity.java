@@ -253,8 +253,10 @@ public class QuizActivity extends Activity {
      * Sets the rating rules each time this runs: reminders every 2 days and a later button shown.
      */
     private void rateAppRequest(boolean launchRateDialogAlways, int neededInstallDays, int neededLaunchTimes) {
-        AppRate.with(context)
-                .clearAgreeShowDialog();
+        if (launchRateDialogAlways) {
+            AppRate.with(context)
+                    .clearAgreeShowDialog();
+        }
         AppRate.with(context)
                 .setInstallDays(neededInstallDays)
                 .setLaunchTimes(neededLaunchTimes)

@@ -169,6 +169,7 @@ LinearLayout ll;
 				// state is drawn.
 				myDataBase.execSQL("UPDATE score SET counter=0,average=0, high=0");
 				myDataBase.execSQL("DELETE FROM lastresults");
+				myDataBase.close();
 				 finish();
 				 Intent i=new Intent(v.getContext(),Statistics.class);
 				 startActivity(i);
@@ -216,14 +217,15 @@ LinearLayout ll;
 		     iv.setLayoutParams(params3);	
 	}
 	
-	// A zero result is drawn as a thin gray bar; a missing result (-1) gets no height.
+	// A zero result is drawn as a thin gray bar; a missing result (-1, scaled to a negative
+	// height) gets no height.
 	private void checkHeight(int height,int width,ImageView iv){
 		if(height==0){
 			int newheight=2;
 		   iv.setBackgroundColor(Color.GRAY);
 		   this.setIVParams(iv,width,newheight);
 		}
-		   if(height==-1){
+		   if(height<0){
 			   setIVParams(iv,width,0);
 		   }
 	}

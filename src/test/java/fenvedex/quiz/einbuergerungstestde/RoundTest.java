@@ -2,6 +2,7 @@ package fenvedex.quiz.einbuergerungstestde;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +81,10 @@ public class RoundTest extends AppTest {
                 q = nextQuestion(q);
             }
         }
-        click(q, R.id.button1);
+        // The last next shows the loaded interstitial; Result opens once it is closed.
+        q.findViewById(R.id.button1).performClick();
+        assertNull(shadowOf(q).getNextStartedActivityForResult());
+        idle();
         Result result = startForResult(q, Result.class);
         assertTrue(((TextView) result.findViewById(R.id.cAnswers)).getText().toString()
                 .startsWith("Du hast 5 von 10 Fragen richtig beantwortet!"));
