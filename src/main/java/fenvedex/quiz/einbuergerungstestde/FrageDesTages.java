@@ -25,11 +25,11 @@ public class FrageDesTages extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frage_des_tages);
 
-        question = (TextView) findViewById(R.id.question);
-        answers[0] = (Button) findViewById(R.id.answer1);
-        answers[1] = (Button) findViewById(R.id.answer2);
-        answers[2] = (Button) findViewById(R.id.answer3);
-        answers[3] = (Button) findViewById(R.id.answer4);
+        question = findViewById(R.id.question);
+        answers[0] = findViewById(R.id.answer1);
+        answers[1] = findViewById(R.id.answer2);
+        answers[2] = findViewById(R.id.answer3);
+        answers[3] = findViewById(R.id.answer4);
 
         SQLiteDatabase db = SQLiteDatabase.openDatabase(Globals.getInstance().getDBPath(),
                 null, SQLiteDatabase.OPEN_READONLY);

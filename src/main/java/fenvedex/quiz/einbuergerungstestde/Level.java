@@ -20,9 +20,9 @@ public class Level extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.level);
 
-        tenButton = (Button) findViewById(R.id.level10);
-        twentyButton = (Button) findViewById(R.id.level20);
-        testButton = (Button) findViewById(R.id.level33);
+        tenButton = findViewById(R.id.level10);
+        twentyButton = findViewById(R.id.level20);
+        testButton = findViewById(R.id.level33);
 
         tenButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

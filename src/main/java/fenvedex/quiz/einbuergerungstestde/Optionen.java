@@ -55,11 +55,11 @@ public class Optionen extends Activity {
 
         setContentView(R.layout.optionen);
 
-        sound = (ToggleButton) findViewById(R.id.soundtoggle);
-        timer = (ToggleButton) findViewById(R.id.timertoggle);
-        correctanswer = (ToggleButton) findViewById(R.id.answertoggle);
-        buyButton = (Button) findViewById(R.id.buy);
-        saveButton = (Button) findViewById(R.id.save);
+        sound = findViewById(R.id.soundtoggle);
+        timer = findViewById(R.id.timertoggle);
+        correctanswer = findViewById(R.id.answertoggle);
+        buyButton = findViewById(R.id.buy);
+        saveButton = findViewById(R.id.save);
 
         sP = PreferenceManager.getDefaultSharedPreferences(this);
         adsRemoved = sP.getBoolean("adsRemoved2020", false);
@@ -67,7 +67,7 @@ public class Optionen extends Activity {
 
 
         // init ad
-        adContainerView = (FrameLayout) findViewById(R.id.ad_view_container);
+        adContainerView = findViewById(R.id.ad_view_container);
         // Posting defers the banner until the container has been laid out. The adsRemoved value
         // read at creation decides it, so a purchase made later on this screen does not remove a
         // banner that is already shown.

@@ -65,10 +65,10 @@ public class QuizActivity extends Activity {
         setContentView(R.layout.main);
         context = QuizActivity.this;
 
-        levelButton = (Button) findViewById(R.id.button1);
-        optionsButton = (Button) findViewById(R.id.button2);
-        statisticsButton = (Button) findViewById(R.id.button3);
-        infoButton = (Button) findViewById(R.id.button4);
+        levelButton = findViewById(R.id.button1);
+        optionsButton = findViewById(R.id.button2);
+        statisticsButton = findViewById(R.id.button3);
+        infoButton = findViewById(R.id.button4);
         questionOfTheDayButton = findViewById(R.id.button5);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // The ads-removed flag is read once here, so changing the preference takes effect only

@@ -75,15 +75,15 @@ public class Result extends Activity {
                     }
                 });
 
-        correctAnswersText = (TextView) findViewById(R.id.cAnswers);
-        timeText = (TextView) findViewById(R.id.ttime);
+        correctAnswersText = findViewById(R.id.cAnswers);
+        timeText = findViewById(R.id.ttime);
         timeText.setVisibility(View.INVISIBLE);
-        averageText = (TextView) findViewById(R.id.average);
-        comparisonText = (TextView) findViewById(R.id.comparison);
-        highText = (TextView) findViewById(R.id.high);
-        newGameButton = (Button) findViewById(R.id.newGame);
-        cancelButton = (Button) findViewById(R.id.cancel);
-        statisticButton = (Button) findViewById(R.id.statistic);
+        averageText = findViewById(R.id.average);
+        comparisonText = findViewById(R.id.comparison);
+        highText = findViewById(R.id.high);
+        newGameButton = findViewById(R.id.newGame);
+        cancelButton = findViewById(R.id.cancel);
+        statisticButton = findViewById(R.id.statistic);
 
         // Missing extras default to 99. A qCount of 0 would make the percentage infinite or NaN.
         int cAnswers = getIntent().getIntExtra("cAnswers", 99);
@@ -131,7 +131,7 @@ public class Result extends Activity {
         double oldHigh = c.getDouble(highColnr);
         double oldAverage = c.getDouble(avColnr);
         int counter = c.getInt(counColnr);
-        double newAverage = (oldAverage * (double) (counter - 1) + testPercent) / (double) counter;
+        double newAverage = (oldAverage * (counter - 1) + testPercent) / counter;
         String strNewAverage = String.format("%.2f", newAverage);
         averageText.setText(Html.fromHtml("Dein neuer Durchschnitt ist <b>" + strNewAverage + "%</b>"));
 

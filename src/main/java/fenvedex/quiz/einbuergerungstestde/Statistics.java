@@ -32,25 +32,25 @@ LinearLayout ll;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.statistics);
 		
-		t1=(TextView)findViewById(R.id.cGames);
-		t2=(TextView)findViewById(R.id.cPercent);
-		t3=(TextView)findViewById(R.id.average);
+		t1=findViewById(R.id.cGames);
+		t2=findViewById(R.id.cPercent);
+		t3=findViewById(R.id.average);
 		
-		balken1=(ImageView)findViewById(R.id.balken1);
-		balken2=(ImageView)findViewById(R.id.balken2);
-		balken3=(ImageView)findViewById(R.id.balken3);
-		balken4=(ImageView)findViewById(R.id.balken4);
-		balken5=(ImageView)findViewById(R.id.balken5);
-		balken6=(ImageView)findViewById(R.id.balken6);
-		balken7=(ImageView)findViewById(R.id.balken7);
-		balken8=(ImageView)findViewById(R.id.balken8);
-		balken9=(ImageView)findViewById(R.id.balken9);
-		balken10=(ImageView)findViewById(R.id.balken10);
+		balken1=findViewById(R.id.balken1);
+		balken2=findViewById(R.id.balken2);
+		balken3=findViewById(R.id.balken3);
+		balken4=findViewById(R.id.balken4);
+		balken5=findViewById(R.id.balken5);
+		balken6=findViewById(R.id.balken6);
+		balken7=findViewById(R.id.balken7);
+		balken8=findViewById(R.id.balken8);
+		balken9=findViewById(R.id.balken9);
+		balken10=findViewById(R.id.balken10);
 		
-		reset=(Button)findViewById(R.id.reset);
+		reset=findViewById(R.id.reset);
 		
 		
-		ll=(LinearLayout)findViewById(R.id.llbalken);
+		ll=findViewById(R.id.llbalken);
 		
 	
 		
