@@ -208,10 +208,6 @@ public class Question extends Activity {
 		question = findViewById(R.id.question);
 		question.setSingleLine(false);
 
-		DisplayMetrics metrics = getApplicationContext().getResources().getDisplayMetrics();
-		float dpHeight = question.getTextSize();
-		float dpPixelDensity = metrics.density;
-
 		int qID;
 		qID = Globals.getInstance().getQuestionID(qid);
 		String q = "";
@@ -498,12 +494,12 @@ public class Question extends Activity {
 
 	private void changeQImg(String fname) {
 		Drawable d;
-		InputStream bmp;
+		InputStream stream;
 		try {
 			// Question images are read from assets/images/<name>.jpg.
-			bmp = getAssets().open("images/" + fname + ".jpg");
-			d = Drawable.createFromStream(bmp, null);
-			bmp.close();
+			stream = getAssets().open("images/" + fname + ".jpg");
+			d = Drawable.createFromStream(stream, null);
+			stream.close();
 			qIMG.setImageDrawable(d);
 
 			lupe.setVisibility(View.VISIBLE);
@@ -511,7 +507,7 @@ public class Question extends Activity {
 			qIMG.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Tapping the picture opens it in a dialog.
-					showToast(context, d, "");
+					showImageDialog(context, d, "");
 				}
 			});
 
@@ -554,10 +550,10 @@ public class Question extends Activity {
 		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 
-	private void showToast(Context context, Drawable d, String msg) {
+	private void showImageDialog(Context context, Drawable d, String msg) {
 		ContextThemeWrapper ctw = new ContextThemeWrapper(this, R.style.CustomDialogTheme);
 
-		AlertDialog.Builder toast = new AlertDialog.Builder(ctw).setPositiveButton("Schliessen",
+		AlertDialog.Builder builder = new AlertDialog.Builder(ctw).setPositiveButton("Schliessen",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						;
@@ -565,17 +561,17 @@ public class Question extends Activity {
 				});
 		// The dialog body is an empty FrameLayout; the picture is shown through the custom title
 		// view instead.
-		toast.setView(new FrameLayout(context));
-		final AlertDialog toast2 = toast.create();
+		builder.setView(new FrameLayout(context));
+		final AlertDialog dialog = builder.create();
 
 		LayoutInflater inflater = getLayoutInflater();
 		@SuppressLint("InflateParams") View view = inflater.inflate(R.layout.imgbox, null);
 
 		ImageView qimageinbox = view.findViewById(R.id.qimageinbox);
 		qimageinbox.setBackground(d);
-		toast2.setCustomTitle(view);
-		toast2.setCanceledOnTouchOutside(true);
-		toast2.show();
+		dialog.setCustomTitle(view);
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.show();
 	}
 
 	@Override

@@ -330,7 +330,6 @@ public class QuizActivity extends Activity {
     @Override
     public void onBackPressed() {
         finish();
-        finish();
     }
 
 }

@@ -218,7 +218,7 @@ public class Result extends Activity {
             int sec = displaySeconds % 60;
             unit = "Minuten";
             displayMinutes = mins;
-            strSeconds = new Integer(sec).toString();
+            strSeconds = Integer.toString(sec);
             if (strSeconds.length() < 2) {
                 strSeconds = "0" + strSeconds;
             }

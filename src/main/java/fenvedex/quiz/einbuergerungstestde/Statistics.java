@@ -212,18 +212,17 @@ LinearLayout ll;
 	  }
 
 	private void setIVParams(ImageView iv,int width,int height){
-			LinearLayout.LayoutParams params3=new LinearLayout.LayoutParams(width,height);
-			params3.setMargins(0, 0, 4, 0);
-		     iv.setLayoutParams(params3);	
+			LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(width,height);
+			params.setMargins(0, 0, 4, 0);
+		     iv.setLayoutParams(params);	
 	}
 	
 	// A zero result is drawn as a thin gray bar; a missing result (-1, scaled to a negative
 	// height) gets no height.
 	private void checkHeight(int height,int width,ImageView iv){
 		if(height==0){
-			int newheight=2;
 		   iv.setBackgroundColor(Color.GRAY);
-		   this.setIVParams(iv,width,newheight);
+		   this.setIVParams(iv,width,2);
 		}
 		   if(height<0){
 			   setIVParams(iv,width,0);
